@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.view.View;
@@ -77,7 +78,7 @@ public class LauncherTest {
         for (int i = 0; i < covers.length; i++) {
             Activity verbum = App.launch();
             verbum.findViewById(covers[i]).performClick();
-            android.content.Intent intent = shadowOf(verbum).getNextStartedActivity();
+            Intent intent = shadowOf(verbum).getNextStartedActivity();
             assertEquals(tables[i], intent.getStringExtra("table"));
             Activity search = App.start(intent);
             assertTrue(search instanceof SearchActivity);

@@ -1,10 +1,13 @@
 package com.dalsalia.verbum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -77,7 +80,7 @@ public class SearchTest {
                 .findViewById(R.id.word_b)).getText();
         assertEquals("pf. van ← fero", tuli.toString().replaceAll(" +", " "));
         assertTrue(isGrey(tuli, 0));
-        assertTrue(!isGrey(tuli, tuli.toString().indexOf("fero")));
+        assertFalse(isGrey(tuli, tuli.toString().indexOf("fero")));
     }
 
     @Test
@@ -96,7 +99,7 @@ public class SearchTest {
         assertTrue(App.text(notice, R.id.max_results).startsWith("Maximum van 50 resultaten bereikt"));
         assertEquals(View.GONE, notice.findViewById(R.id.word_a).getVisibility());
         assertEquals(View.VISIBLE, App.row(list, 49).findViewById(R.id.word_a).getVisibility());
-        assertTrue(!shadowOf(keyboard).isSoftInputVisible());
+        assertFalse(shadowOf(keyboard).isSoftInputVisible());
     }
 
     @Test
@@ -120,7 +123,7 @@ public class SearchTest {
 
     @Test
     public void greekLinkOpensTheTypingHelp() {
-        android.app.Activity help = App.tap(App.openBook(R.id.GREEK_IMAGE_2), R.id.how_to_type_greek);
+        Activity help = App.tap(App.openBook(R.id.GREEK_IMAGE_2), R.id.how_to_type_greek);
         assertTrue(help instanceof HowToWriteGreekActivity);
         ArrayList<View> found = new ArrayList<View>();
         help.getWindow().getDecorView().findViewsWithText(found, "θ j of q", View.FIND_VIEWS_WITH_TEXT);
@@ -143,7 +146,7 @@ public class SearchTest {
 
     private static boolean isGrey(Spanned text, int at) {
         for (ForegroundColorSpan span : text.getSpans(at, at + 1, ForegroundColorSpan.class)) {
-            if (span.getForegroundColor() == android.graphics.Color.GRAY) return true;
+            if (span.getForegroundColor() == Color.GRAY) return true;
         }
         return false;
     }
