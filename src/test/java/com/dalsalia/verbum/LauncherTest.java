@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.view.View;
@@ -76,12 +75,9 @@ public class LauncherTest {
         String[] tables = { "via_latina", "lingua_latina", "vivat_roma", "tussen_hoop_en_vrees",
                 "frustra_blanditiae", "kosmos", "spartanen", "chaire", "het_onbarmhartige_noodlot" };
         for (int i = 0; i < covers.length; i++) {
-            Activity verbum = App.launch();
-            verbum.findViewById(covers[i]).performClick();
-            Intent intent = shadowOf(verbum).getNextStartedActivity();
-            assertEquals(tables[i], intent.getStringExtra("table"));
-            Activity search = App.start(intent);
+            Activity search = App.tap(App.launch(), covers[i]);
             assertTrue(search instanceof SearchActivity);
+            assertEquals(tables[i], search.getIntent().getStringExtra("table"));
             ImageView cover = (ImageView) search.findViewById(R.id.cover);
             assertEquals(drawables[i], shadowOf(cover.getDrawable()).getCreatedFromResId());
             boolean greek = i >= Verbum.idLATINbooks.length;
