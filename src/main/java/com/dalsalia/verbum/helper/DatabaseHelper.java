@@ -91,6 +91,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return wordsList;
 	}

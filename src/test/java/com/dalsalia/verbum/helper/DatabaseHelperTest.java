@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 import java.util.ArrayList;
 
@@ -29,5 +30,9 @@ public class DatabaseHelperTest {
         // Without the Greek flag a search matches word_a as written, not norm_a.
         assertEquals(0, db.searchWords("kosmos", "fero", 5, true, false).size());
         assertEquals("φέρω, οἴσω, ἤνεγκα", db.searchWords("kosmos", "φέρω", 5, true, false).get(0).getWordA());
+
+        // Each search closes its cursor, so nothing is left open once the database closes.
+        db.close();
+        assertEquals(new ArrayList<Throwable>(), ShadowCloseGuard.getErrors());
     }
 }
