@@ -167,7 +167,7 @@ public class SearchActivity extends Activity {
 			}
 		});
 
-		View.OnClickListener lis = new View.OnClickListener() {
+		View.OnClickListener showKeyboard = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -176,8 +176,8 @@ public class SearchActivity extends Activity {
 				imm.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT);
 			}
 		};
-		touch_to_search.setOnClickListener(lis);
-		cover.setOnClickListener(lis);
+		touch_to_search.setOnClickListener(showKeyboard);
+		cover.setOnClickListener(showKeyboard);
 
 		if( isGreek ) {
 			how_to_type_greek.setVisibility(View.VISIBLE);
@@ -186,8 +186,8 @@ public class SearchActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					Intent a = new Intent(SearchActivity.this, HowToWriteGreekActivity.class);
-					startActivity(a);
+					Intent intent = new Intent(SearchActivity.this, HowToWriteGreekActivity.class);
+					startActivity(intent);
 				}
 			});
 		}
@@ -204,8 +204,8 @@ public class SearchActivity extends Activity {
 					android.R.layout.simple_list_item_1, items, redirections.size(), isGreek, tf);
 			list.setAdapter((ListAdapter) adapter);
 		} else {
-			ListManager ad = ((ListManager) list.getAdapter());
-			ad.updateData(items, redirections.size());
+			ListManager adapter = (ListManager) list.getAdapter();
+			adapter.updateData(items, redirections.size());
 		}
 	}
 
@@ -338,10 +338,10 @@ public class SearchActivity extends Activity {
 	private List<String> isolateRedirectionsFromString(String input, Boolean needsFirstOnly) {
 		List<String> result = new ArrayList<String>();
 		if (input.contains("←")) {
-			List<String> longOnes = Arrays.asList(input.split("\\|"));
+			List<String> segments = Arrays.asList(input.split("\\|"));
 
-			for (int i = 0; i < longOnes.size(); i++) {
-				String word = longOnes.get(i);
+			for (int i = 0; i < segments.size(); i++) {
+				String word = segments.get(i);
 				String redirection = Arrays.asList(word.split("=>")).get(1).replace("←", "").trim();
 				if( needsFirstOnly ) {
 					// Greek targets split on spaces only; others split on any non-word character

@@ -45,7 +45,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 	public ArrayList<Word> searchWords(String table, String searchWord, int searchLimit, Boolean startsWith, Boolean isGreek) {
 
 		ArrayList<Word> wordsList = new ArrayList<Word>();
-		String query_1;
+		String query;
 		String[] queryArgs;
 		Cursor cursor;
 
@@ -64,20 +64,20 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 		if (startsWith) {
 			// Table and column names can't be bound as ? parameters, so they are concatenated;
 			// only the pattern is bound. A "%" or "_" in searchWord acts as a LIKE wildcard.
-			query_1 = "select word_a, word_b from " + table + " where " + keyWord + " like ? " + limit;
+			query = "select word_a, word_b from " + table + " where " + keyWord + " like ? " + limit;
 			queryArgs = new String[] { searchWord + "%" };
 		} else {
 			// The "not like" keeps prefix matches out of the second select, so no row appears
 			// twice; the limit applies to the whole union.
-			query_1 = "select word_a, word_b from " + table + " where " + keyWord + " like ? " +
+			query = "select word_a, word_b from " + table + " where " + keyWord + " like ? " +
 	                                                   "union all " +
 	                                                   "select word_a, word_b from " + table + " where " + keyWord + " like ? " +
 	                                                   "and " + keyWord + " not like ? " + limit;
 			queryArgs = new String[] { searchWord + "%", "%" + searchWord + "%", searchWord + "%" };
 		}
-		Log.i("DatabaseHelper", "query: " + query_1);
+		Log.i("DatabaseHelper", "query: " + query);
 		SQLiteDatabase db = this.getReadableDatabase();
-		cursor = db.rawQuery(query_1, queryArgs);
+		cursor = db.rawQuery(query, queryArgs);
 
 		// Looping through all rows and adding to list
 		if (cursor.moveToFirst()) {
