@@ -161,8 +161,7 @@ public class SearchActivity extends Activity {
 
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Object object = list.getItemAtPosition(position);
-				Word word = (Word) object;
+				Word word = (Word) list.getItemAtPosition(position);
 				searchRedirections(word);
 			}
 		});
@@ -202,7 +201,7 @@ public class SearchActivity extends Activity {
 		if (list.getAdapter() == null || isNewSearch ) {
 			ListAdapter adapter = new ListManager(this,
 					android.R.layout.simple_list_item_1, items, redirections.size(), isGreek, tf);
-			list.setAdapter((ListAdapter) adapter);
+			list.setAdapter(adapter);
 		} else {
 			ListManager adapter = (ListManager) list.getAdapter();
 			adapter.updateData(items, redirections.size());
@@ -282,7 +281,6 @@ public class SearchActivity extends Activity {
 		String query = wordA + wordB;
 
 		List<String> isolated_full = isolateRedirectionsFromString(wordB, false);
-		Boolean query_for_greek = true;
 		List<String> isolated_first = isolateRedirectionsFromString(wordB, true);
 
 		// Rows without "←" in wordB do nothing.
@@ -291,14 +289,14 @@ public class SearchActivity extends Activity {
 			Boolean redirectionFound = false;
 			for( int i = 0; i < isolated_full.size(); i++ ) {
 				String isolate = isolated_full.get(i);
-				// Each lookup tries the true flag first and falls back to false on no rows.
-				ArrayList<Word> foundRedirections = db.searchWords(table, isolate, 5, query_for_greek, !isGreek);
+				// Each lookup tries prefix matches first and falls back to contained matches on no rows.
+				ArrayList<Word> foundRedirections = db.searchWords(table, isolate, 5, true, !isGreek);
 				if( foundRedirections.size() == 0 ) foundRedirections = db.searchWords(table, isolate, 5, false, !isGreek);
 				if( foundRedirections.size() > 0 ) {
 					Log.i("searchRed", "this has been found after isolated_full redirect, found: " + foundRedirections);
 					for(int k = 0; k < foundRedirections.size(); k++) {
 						Word redirection = foundRedirections.get(k);
-						redirection.setIsRedirection(query_for_greek);
+						redirection.setIsRedirection(true);
 						redirection.setRedirectionParent(query);
 						redirections.add(redirection);
 					}
@@ -308,13 +306,13 @@ public class SearchActivity extends Activity {
 			if( !redirectionFound ) {
 				for( int i = 0; i < isolated_first.size(); i++ ) {
 					String isolate = isolated_first.get(i);
-					ArrayList<Word> foundRedirections = db.searchWords(table, isolate, 5, query_for_greek, !isGreek);
+					ArrayList<Word> foundRedirections = db.searchWords(table, isolate, 5, true, !isGreek);
 					if( foundRedirections.size() == 0 ) foundRedirections = db.searchWords(table, isolate, 5, false, !isGreek);
 					if( foundRedirections.size() > 0 ) {
 						Log.i("searchRed", "this has been found after isolated_first redirect, found: " + foundRedirections);
 						for(int k = 0; k < foundRedirections.size(); k++) {
 							Word redirection = foundRedirections.get(k);
-							redirection.setIsRedirection(query_for_greek);
+							redirection.setIsRedirection(true);
 							redirection.setRedirectionParent(query);
 							redirections.add(redirection);
 						}
