@@ -17,6 +17,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dalsalia.verbum.helper.DatabaseHelper;
+
 /**
  * Launcher screen: lays out the Latin and Greek book covers, and each cover opens a search in its
  * own table.
@@ -86,9 +88,8 @@ public class Verbum extends Activity {
 		SharedPreferences preferences = getPreferences(Context.MODE_PRIVATE);
 		// With -1 as the default, a first launch always takes the delete branch below.
 		final int last_database_version = preferences.getInt(getString(R.string.database_version), -1);
-		// Kept equal to DatabaseHelper.DATABASE_VERSION (both 14); raising it deletes the local
-		// copy once.
-		final int database_version = 14;
+		// Raising DatabaseHelper.DATABASE_VERSION deletes the local copy once.
+		final int database_version = DatabaseHelper.DATABASE_VERSION;
 		if (database_version > last_database_version) {
 			Log.w("Verbum", "Updating database from version " + last_database_version + " to " + database_version);
 			// With no local file, SQLiteAssetHelper copies the database from assets again on the

@@ -20,7 +20,7 @@ public class DatabaseHelper extends SQLiteAssetHelper {
 
 	public static final String DATABASE_NAME = "verbum";
 	/**
-	 * Kept equal to the database_version in Verbum, which deletes the local copy when it rises.
+	 * Verbum deletes the local copy once when this rises.
 	 */
 	public static final int DATABASE_VERSION = 14;
 

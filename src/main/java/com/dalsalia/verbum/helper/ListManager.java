@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.dalsalia.verbum.R;
+import com.dalsalia.verbum.Verbum;
 import com.dalsalia.verbum.model.Word;
 
 import java.util.ArrayList;
@@ -58,7 +59,7 @@ public class ListManager extends ArrayAdapter<Word> {
 		}
 		// Redirections don't count toward the 50, e.g. with 3 redirections, positions 0..52 are
 		// words and 53 is the notice.
-		if (position < 50 + numRedirections) {
+		if (position < Verbum.MAX_RESULTS + numRedirections) {
 			Word word = objects.get(position);
 			if (word != null) {
 				TextView wordA = (TextView) v.findViewById(R.id.word_a);
