@@ -72,12 +72,12 @@ public class SearchActivity extends Activity {
 		drawable = getIntent().getIntExtra("drawable", -1);
 		isGreek = getIntent().getBooleanExtra("isGreek", false);
 
-		list = (ListView) findViewById(R.id.list);
-		input = (EditText) findViewById(R.id.input);
-		placeholder = (TextView) findViewById(R.id.placeholder);
-		touch_to_search = (TextView) findViewById(R.id.touch_to_search);
-		cover = (ImageView) findViewById(R.id.cover);
-		how_to_type_greek = (TextView) findViewById(R.id.how_to_type_greek);
+		list = findViewById(R.id.list);
+		input = findViewById(R.id.input);
+		placeholder = findViewById(R.id.placeholder);
+		touch_to_search = findViewById(R.id.touch_to_search);
+		cover = findViewById(R.id.cover);
+		how_to_type_greek = findViewById(R.id.how_to_type_greek);
 
 		// A missing "drawable" extra gives -1, so only positive ids replace the cover image.
 		if (drawable > 0) {
@@ -129,7 +129,7 @@ public class SearchActivity extends Activity {
 			}
 		});
 
-		ImageView backBtn = (ImageView) findViewById(R.id.backBtn);
+		ImageView backBtn = findViewById(R.id.backBtn);
 		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {

@@ -132,7 +132,7 @@ public class Verbum extends Activity {
 		// Covers use a 25:30 width-to-height ratio, e.g. 190 px wide gives 228 px high.
 		float bookHeight = picWidth / 25 * 30;
 		for (int i = 0; i < idLATINbooks.length; i++) {
-			ImageView image = (ImageView)findViewById(idLATINbooks[i]);
+			ImageView image = findViewById(idLATINbooks[i]);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)image.getLayoutParams();
 			// Declared final so the click listener can capture it.
 			final String table = bookLATINtables[i];
@@ -158,7 +158,7 @@ public class Verbum extends Activity {
 		}
 
 		for (int i = 0; i < idGREEKbooks.length; i++) {
-			ImageView image = (ImageView)findViewById(idGREEKbooks[i]);
+			ImageView image = findViewById(idGREEKbooks[i]);
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)image.getLayoutParams();
 			final String table = bookGREEKtables[i];
 			params.width  = (int)picWidth * (table == "kosmos" ? bookWidthKosmos : bookWidthNormal) / bookWidthNormal;
@@ -180,8 +180,8 @@ public class Verbum extends Activity {
 		}
 
 		// Title
-		TextView title = (TextView) findViewById(R.id.verbum_title);
-		ImageView aboutButton = (ImageView) findViewById(R.id.about_button);
+		TextView title = findViewById(R.id.verbum_title);
+		ImageView aboutButton = findViewById(R.id.about_button);
 		Typeface font = Typeface.createFromAsset(getAssets(), "MinionPro_Regular.ttf");
 		title.setTypeface(font);
 		title.setOnClickListener(listener);

@@ -62,9 +62,9 @@ public class ListManager extends ArrayAdapter<Word> {
 		if (position < Verbum.MAX_RESULTS + numRedirections) {
 			Word word = objects.get(position);
 			if (word != null) {
-				TextView wordA = (TextView) v.findViewById(R.id.word_a);
-				TextView wordB = (TextView) v.findViewById(R.id.word_b);
-				TextView maxResults = (TextView) v.findViewById(R.id.max_results);
+				TextView wordA = v.findViewById(R.id.word_a);
+				TextView wordB = v.findViewById(R.id.word_b);
+				TextView maxResults = v.findViewById(R.id.max_results);
 				// A recycled view may have been a notice row, so visibility is reset here.
 				if (maxResults != null) {
 					maxResults.setVisibility(View.GONE);
@@ -153,9 +153,9 @@ public class ListManager extends ArrayAdapter<Word> {
 				}
 			}
 		} else {
-			TextView maxResults = (TextView) v.findViewById(R.id.max_results);
-			TextView wordA = (TextView) v.findViewById(R.id.word_a);
-			TextView wordB = (TextView) v.findViewById(R.id.word_b);
+			TextView maxResults = v.findViewById(R.id.max_results);
+			TextView wordA = v.findViewById(R.id.word_a);
+			TextView wordB = v.findViewById(R.id.word_b);
 			if (maxResults != null && wordA != null && wordB != null) {
 				maxResults.setText("Maximum van 50 resultaten bereikt, verfijn de zoekopdracht in de zoekbalk.");
 				maxResults.setVisibility(View.VISIBLE);
